@@ -199,7 +199,7 @@ public class NotificationService extends Service {
 		int icon = R.drawable.ic_launcher;
 
 		// 起動用のIntent
-		Intent intent = new Intent(getApplicationContext(), BaseActivity.class);
+		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		intent.setAction("notificationBoot");
 		intent.putExtra("loadUrl", url);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

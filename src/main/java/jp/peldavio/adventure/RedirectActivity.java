@@ -13,8 +13,8 @@ public class RedirectActivity extends Activity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		// BaseActivity に向ける
-		Intent bootIntent = new Intent(getApplicationContext(), BaseActivity.class);
+		// MainActivity に向ける
+		Intent bootIntent = new Intent(getApplicationContext(), MainActivity.class);
 		bootIntent.setAction("redirectBoot");
 		startActivity(bootIntent);
 

@@ -1,0 +1,247 @@
+package jp.peldavio.adventure;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import com.google.android.gms.ads.AdView;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+  // Button centres in the 576 x 960 game space.
+  static final int[] FIELD = {288, 300}, LEFT = {108, 764}, RIGHT = {283, 764}, SHOT = {478, 636},
+      JUMP = {478, 781}, PAUSE = {65, 80}, RESTART = {288, 320};
+
+  ActivityController<MainActivity> controller;
+  MainActivity activity;
+  MainView view;
+  final RecordingCanvas canvas = new RecordingCanvas();
+
+  /** Keeps what the scenes draw, so the screen can be read back. */
+  static class RecordingCanvas extends Canvas {
+    final List<String> texts = new ArrayList<>();
+    final List<Bitmap> bitmaps = new ArrayList<>();
+
+    RecordingCanvas() {
+      super(Bitmap.createBitmap(MainView.SW, MainView.SH, Bitmap.Config.ARGB_8888));
+    }
+
+    @Override
+    public void drawText(String text, float x, float y, Paint paint) {
+      texts.add(text);
+    }
+
+    @Override
+    public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+      bitmaps.add(bitmap);
+    }
+
+    void clear() {
+      texts.clear();
+      bitmaps.clear();
+    }
+  }
+
+  @Before
+  public void launch() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
+    view = (MainView) content().getChildAt(0);
+  }
+
+  ViewGroup content() {
+    return activity.findViewById(android.R.id.content);
+  }
+
+  /** One pass of the main loop: update, then draw. */
+  void frames(int n) {
+    for (int i = 0; i < n; i++) {
+      S.scene.update();
+      canvas.clear();
+      S.scene.draw(canvas);
+    }
+  }
+
+  /** Sends a touch event; points are in game space, pointer ids 0, 1, ... */
+  void touch(int action, int index, int[]... points) {
+    MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+    for (int i = 0; i < points.length; i++) {
+      props[i] = new MotionEvent.PointerProperties();
+      props[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = (points[i][0] + 0.5f) * view.getWidth() / MainView.SW;
+      coords[i].y = (points[i][1] + 0.5f) * view.getHeight() / MainView.SH;
+    }
+    int masked = action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    view.dispatchTouchEvent(
+        MotionEvent.obtain(0, 0, masked, points.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+  }
+
+  void tap(int[] point) {
+    touch(MotionEvent.ACTION_DOWN, 0, point);
+    touch(MotionEvent.ACTION_UP, 0, point);
+  }
+
+  static Object play(String name) throws Exception {
+    Field f = S_PLAY.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(null);
+  }
+
+  static void setPlay(String name, Object value) throws Exception {
+    Field f = S_PLAY.class.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(null, value);
+  }
+
+  static Object field(Object owner, String name) throws Exception {
+    Field f = owner.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(owner);
+  }
+
+  Point player() throws Exception {
+    return (Point) play("p_pos");
+  }
+
+  MediaPlayer bgm() throws Exception {
+    return (MediaPlayer) field(activity.sound, "bgm");
+  }
+
+  ShadowSoundPool se() throws Exception {
+    return shadowOf((SoundPool) field(activity.sound, "se"));
+  }
+
+  void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void launcherOpensTheGameOnItsStartScreen() throws Exception {
+    RedirectActivity redirect = Robolectric.buildActivity(RedirectActivity.class).setup().get();
+    Intent next = shadowOf(redirect).getNextStartedActivity();
+    assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("redirectBoot", next.getAction());
+    assertTrue(redirect.isFinishing());
+
+    activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    view = (MainView) content().getChildAt(0);
+    assertTrue(S.scene instanceof S_PLAY);
+    assertEquals(0, S_PLAY.start);
+    assertTrue(bgm().isPlaying());
+    assertNull(ShadowDialog.getLatestDialog());
+
+    LinearLayout banner = (LinearLayout) content().getChildAt(1);
+    assertTrue(banner.getChildAt(0) instanceof AdView);
+    assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+    assertEquals(content().getHeight(), banner.getBottom());
+    assertTrue(banner.getChildAt(0).getHeight() > 0);
+
+    frames(1);
+    assertTrue(canvas.texts.contains("Touch Start"));
+    assertTrue(canvas.texts.contains("BEST 0"));
+    for (int id : new int[] {R.string.help0, R.string.help1, R.string.help2, R.string.help3,
+        R.string.help4, R.string.help5}) {
+      assertTrue(canvas.texts.contains(activity.getString(id)));
+    }
+    assertTrue(canvas.bitmaps.containsAll(Arrays.asList(G_Img.left_button[0],
+        G_Img.right_button[0], G_Img.atk_button[0], G_Img.up_button[0], G_Img.pause_button)));
+  }
+
+  @Test
+  public void touchStartsPlayThatScrollsAndScores() {
+    touch(MotionEvent.ACTION_DOWN, 0, FIELD);
+    assertEquals(1, S_PLAY.start);
+    frames(5);
+    assertEquals(0, S_PLAY.play_score);
+    touch(MotionEvent.ACTION_UP, 0, FIELD);
+    assertEquals(2, S_PLAY.start);
+
+    frames(25);
+    assertEquals(1, S_PLAY.play_score);
+    assertTrue(canvas.texts.contains("TIME 00：01"));
+    assertFalse(canvas.texts.contains("Touch Start"));
+    frames(25 * 4);
+    assertEquals(5, S_PLAY.play_score);
+    assertTrue(canvas.texts.contains("TIME 00：05"));
+  }
+
+  @Test
+  public void speedRisesWithItsBannerEveryThirtySeconds() throws Exception {
+    tap(FIELD);
+    // Play is kept alive high above the field while 30 s go by.
+    player().y = -100000;
+    // The clock ticks its first second on the first update.
+    frames(1 + 29 * 30 - 1);
+    assertEquals(29, play("time_sec"));
+    assertEquals(2, play("scroll_spd"));
+    frames(1);
+    assertEquals(3, play("scroll_spd"));
+    assertTrue(canvas.texts.contains(activity.getString(R.string.speed)));
+    frames(30);
+    assertFalse(canvas.texts.contains(activity.getString(R.string.speed)));
+  }
+
+  @Test
+  public void groundKeepsItsHoleAndStepRules() throws Exception {
+    setPlay("rand", new Random(7));
+    tap(FIELD);
+    player().y = -10000000;
+    int[] heights = (int[]) play("block_height");
+    int holeRun = 0, last = 1, columns = 0, holes = 0, climbs = 0;
+    while (columns < 2000) {
+      int score = S_PLAY.play_score;
+      S.scene.update();
+      if (S_PLAY.play_score == score) continue;
+      columns++;
+      int h = heights[12];
+      assertTrue(h >= 0);
+      if (h == 0) {
+        holes++;
+        assertTrue("hole longer than 4 columns", ++holeRun <= 4);
+        continue;
+      }
+      holeRun = 0;
+      assertTrue("climbed more than 3 rows", h - last <= 3);
+      if (h - last > 1) {
+        climbs++;
+        assertTrue("climbed above the top height", h <= 7);
+      }
+      last = h;
+    }
+    assertTrue(holes > 0 && climbs > 0);
+  }
+}
