@@ -74,11 +74,16 @@ public class GameTest {
   }
 
   @Before
-  public void launch() {
+  public void launch() throws Exception {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     activity = controller.get();
     view = (MainView) content().getChildAt(0);
+    // A new process starts with no finger down; this seed brings no enemy for the first 500
+    // updates and ground that a player standing still survives for 350.
+    setPlay("finger", -1);
+    setPlay("second_finger", -1);
+    setPlay("rand", new Random(38));
   }
 
   ViewGroup content() {
@@ -182,7 +187,7 @@ public class GameTest {
   }
 
   @Test
-  public void touchStartsPlayThatScrollsAndScores() {
+  public void touchStartsPlayThatScrollsAndScores() throws Exception {
     touch(MotionEvent.ACTION_DOWN, 0, FIELD);
     assertEquals(1, S_PLAY.start);
     frames(5);
@@ -217,7 +222,6 @@ public class GameTest {
 
   @Test
   public void groundKeepsItsHoleAndStepRules() throws Exception {
-    setPlay("rand", new Random(7));
     tap(FIELD);
     player().y = -10000000;
     int[] heights = (int[]) play("block_height");
@@ -243,5 +247,251 @@ public class GameTest {
       last = h;
     }
     assertTrue(holes > 0 && climbs > 0);
+  }
+
+  @Test
+  public void buttonsMoveShootAndJump() throws Exception {
+    tap(FIELD);
+    touch(MotionEvent.ACTION_DOWN, 0, LEFT);
+    frames(10);
+    assertEquals(144 - 40, player().x);
+    touch(MotionEvent.ACTION_MOVE, 0, RIGHT);
+    frames(10);
+    assertEquals(144, player().x);
+    touch(MotionEvent.ACTION_UP, 0, RIGHT);
+
+    // The shot leaves on the fourth motion step and flies its weapon's distance, 7 px an update.
+    touch(MotionEvent.ACTION_DOWN, 0, SHOT);
+    boolean[] shots = (boolean[]) play("p_skill");
+    Point[] shotPos = (Point[]) play("p_atk_pos");
+    int updates = 0;
+    while (!shots[0]) {
+      frames(1);
+      assertTrue(++updates < 30);
+    }
+    touch(MotionEvent.ACTION_UP, 0, SHOT);
+    int x = shotPos[0].x;
+    frames(9);
+    assertTrue(shots[0]);
+    assertEquals(x + 9 * 7, shotPos[0].x);
+    frames(1);
+    assertFalse(shots[0]);
+
+    // Held JUMP rises 8 px an update for 24 updates, falls once spent, and jumps again on landing.
+    touch(MotionEvent.ACTION_DOWN, 0, JUMP);
+    frames(24);
+    assertEquals(480 - 24 * 8, player().y);
+    frames(1);
+    assertEquals(480 - 24 * 8 + 4, player().y);
+    frames(47);
+    assertEquals(480, player().y);
+    frames(2);
+    assertTrue(player().y < 480);
+    touch(MotionEvent.ACTION_UP, 0, JUMP);
+    frames(1);
+    int top = player().y;
+    frames(1);
+    assertEquals(top + 4, player().y);
+  }
+
+  @Test
+  public void secondFingerWorksBesideTheFirst() throws Exception {
+    tap(FIELD);
+    touch(MotionEvent.ACTION_DOWN, 0, RIGHT);
+    touch(MotionEvent.ACTION_POINTER_DOWN, 1, RIGHT, JUMP);
+    frames(5);
+    assertEquals(144 + 20, player().x);
+    assertEquals(480 - 40, player().y);
+    touch(MotionEvent.ACTION_POINTER_UP, 1, RIGHT, JUMP);
+    frames(5);
+    assertEquals(144 + 40, player().x);
+    assertEquals(480 - 40 + 20, player().y);
+    touch(MotionEvent.ACTION_UP, 0, RIGHT);
+    frames(1);
+    assertEquals(144 + 40, player().x);
+  }
+
+  /** Puts an enemy (or item) of kind num on ground column col; the player stands on column 3. */
+  void spawn(int col, int num, boolean item) throws Exception {
+    setPlay("screen_x", 0);
+    setPlay("e_flag", col);
+    setPlay("e_num", num);
+    setPlay("item", item);
+  }
+
+  /** Lets a taken item or a killed enemy fly off the screen. */
+  void flyOff() throws Exception {
+    while ((Integer) play("e_flag") != -1) {
+      frames(1);
+    }
+  }
+
+  @Test
+  public void shotKillsAnEnemyForItsScore() throws Exception {
+    tap(FIELD);
+    spawn(5, 1, false);
+    frames(1);
+    assertTrue(canvas.texts.contains("SCORE 35"));
+    touch(MotionEvent.ACTION_DOWN, 0, SHOT);
+    int score = S_PLAY.play_score;
+    while (!(Boolean) play("e_death")) {
+      score = S_PLAY.play_score;
+      frames(1);
+      assertSame(S.scene.getClass(), S_PLAY.class);
+    }
+    assertEquals(score + S_PLAY.E_SCORE[1], S_PLAY.play_score);
+    flyOff();
+  }
+
+  @Test
+  public void enemySkillShotEndsTheGame() throws Exception {
+    tap(FIELD);
+    spawn(8, 0, false);
+    setPlay("e_motion", 1);
+    S play = S.scene;
+    int updates = 0;
+    while (S.scene == play) {
+      frames(1);
+      assertTrue(++updates < 200);
+    }
+    assertEquals(1, play("e_skill"));
+    assertTrue(S.scene instanceof S_GAME_OVER);
+  }
+
+  @Test
+  public void itemsRaiseTheWeaponAndSetTheirState() throws Exception {
+    tap(FIELD);
+    for (int lv = 1; lv <= 5; lv++) {
+      spawn(3, 0, true);
+      frames(1);
+      assertEquals(Math.min(lv, 4), S_PLAY.weapon_lv);
+      flyOff();
+    }
+    assertTrue(canvas.texts.contains("LV 5"));
+    assertTrue(canvas.texts.contains(activity.getString(R.string.w_spd)
+        + activity.getString(R.string.weapon2)));
+    assertTrue(canvas.texts.contains(activity.getString(R.string.w_dis)
+        + activity.getString(R.string.weapon5)));
+
+    int[] names = {0, R.string.invin, R.string.move_up, R.string.jump_up, R.string.atk_up};
+    for (int num = 1; num <= 4; num++) {
+      spawn(3, num, true);
+      frames(1);
+      assertEquals(num, S_PLAY.state);
+      assertEquals(20, S_PLAY.item_time);
+      assertTrue(canvas.texts.contains(activity.getString(names[num])));
+      assertTrue(canvas.bitmaps.contains(G_Img.item[num]));
+      assertTrue(canvas.texts.contains(activity.getString(R.string.st_time0) + 20
+          + activity.getString(R.string.st_time1)));
+      flyOff();
+    }
+    player().y = -100000;
+    frames(20 * 30);
+    assertEquals(0, S_PLAY.state);
+  }
+
+  @Test
+  public void pauseButtonAndBackgroundPauseTheSamePlay() throws Exception {
+    tap(FIELD);
+    S play = S.scene;
+    tap(PAUSE);
+    assertTrue(S.scene instanceof S_PAUSE);
+    assertSame(play, S.scened);
+    frames(1);
+    assertTrue(canvas.texts.contains("PAUSE"));
+    tap(RESTART);
+    assertTrue(S.scene instanceof S_PAUSE);
+    frames(16);
+    tap(RESTART);
+    assertSame(play, S.scene);
+
+    assertTrue(bgm().isPlaying());
+    controller.pause();
+    assertTrue(S.scene instanceof S_PAUSE);
+    assertSame(play, S.scened);
+    assertFalse(bgm().isPlaying());
+    controller.resume();
+    idle();
+    assertTrue(bgm().isPlaying());
+  }
+
+  /** Opens a hole under the player and lets it fall in. */
+  void fallIntoHole() throws Exception {
+    ((int[]) play("block_height"))[3] = 0;
+    for (int i = 0; i < 20 && S.scene instanceof S_PLAY; i++) {
+      frames(1);
+    }
+    assertTrue(S.scene instanceof S_GAME_OVER);
+  }
+
+  @Test
+  public void gameOverSavesTheBestAndRetryStartsAgain() throws Exception {
+    tap(FIELD);
+    S_PLAY.play_score = 42;
+    fallIntoHole();
+    idle();
+    assertEquals(42, activity.getSharedPreferences("data", 0).getInt("vest_play_score", 0));
+    frames(1);
+    assertTrue(canvas.texts.contains("SCORE 42"));
+    assertTrue(canvas.texts.contains(activity.getString(R.string.score_up)));
+
+    tap(FIELD);
+    idle();
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    frames(60);
+    tap(FIELD);
+    idle();
+    AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("SCORE 42", shadowOf(menu).getMessage().toString());
+    menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    assertTrue(S.scene instanceof S_PLAY);
+    assertEquals(0, S_PLAY.play_score);
+    assertEquals(0, S_PLAY.start);
+  }
+
+  @Test
+  public void pushedOffTheLeftEdgeEndsTheGame() throws Exception {
+    tap(FIELD);
+    player().x = 10;
+    ((int[]) play("block_height"))[1] = 3;
+    frames(10);
+    assertTrue(S.scene instanceof S_GAME_OVER);
+    assertTrue(player().x < 0);
+  }
+
+  @Test
+  public void bestScoreShowsOnTheNextLaunch() throws Exception {
+    tap(FIELD);
+    S_PLAY.play_score = 77;
+    fallIntoHole();
+    controller.pause().stop().destroy();
+
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    frames(1);
+    assertTrue(canvas.texts.contains("BEST 77"));
+  }
+
+  @Test
+  public void backGoesHomeAndOtherKeysAreNotTaken() {
+    assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK)));
+    Intent home = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_MAIN, home.getAction());
+    assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(0, KeyEvent.KEYCODE_MENU)));
+    assertNull(shadowOf(activity).getNextStartedActivity());
+  }
+
+  @Test
+  public void effectsPlayOnceLoaded() throws Exception {
+    tap(FIELD);
+    touch(MotionEvent.ACTION_DOWN, 0, JUMP);
+    frames(1);
+    assertFalse(se().wasResourcePlayed(R.raw.se37));
+    se().notifyResourceLoaded(R.raw.se37, true);
+    assertTrue(se().wasResourcePlayed(R.raw.se37));
+    se().clearPlayed();
+    activity.startSe(R.raw.se37, 1f);
+    assertTrue(se().wasResourcePlayed(R.raw.se37));
   }
 }
