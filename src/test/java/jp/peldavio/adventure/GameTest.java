@@ -175,6 +175,24 @@ public class GameTest {
     assertEquals(content().getHeight(), banner.getBottom());
     assertTrue(banner.getChildAt(0).getHeight() > 0);
 
+    // Every image decodes, the sheets at the frame sizes S_PLAY cuts from them.
+    List<Bitmap> images = new ArrayList<>(Arrays.asList(G_Img.back, G_Img.atk_matrix,
+        G_Img.pause_button, G_Img.restart_button));
+    for (Bitmap[] set : new Bitmap[][] {G_Img.player, G_Img.atk, G_Img.block, G_Img.item,
+        G_Img.left_button, G_Img.right_button, G_Img.atk_button, G_Img.up_button}) {
+      images.addAll(Arrays.asList(set));
+    }
+    for (Bitmap[] enemy : G_Img.enemy) {
+      images.addAll(Arrays.asList(enemy));
+      assertEquals(3 * 42, enemy[0].getWidth());
+      assertEquals(6 * 42, enemy[0].getHeight());
+      assertEquals(60, enemy[5].getWidth());
+    }
+    assertFalse(images.contains(null));
+    assertEquals(576, G_Img.back.getWidth());
+    assertEquals(3 * 42, G_Img.player[0].getWidth());
+    assertEquals(60, G_Img.player[10].getHeight());
+
     frames(1);
     assertTrue(canvas.texts.contains("Touch Start"));
     assertTrue(canvas.texts.contains("BEST 0"));
@@ -344,18 +362,27 @@ public class GameTest {
   }
 
   @Test
-  public void enemySkillShotEndsTheGame() throws Exception {
-    tap(FIELD);
-    spawn(8, 0, false);
-    setPlay("e_motion", 1);
-    S play = S.scene;
-    int updates = 0;
-    while (S.scene == play) {
-      frames(1);
-      assertTrue(++updates < 200);
+  public void enemySkillShotsEndTheGame() throws Exception {
+    // Kinds 0, 9 and 1 attack with skill 1 (one straight shot), 2 (an arc) and 3 (three shots).
+    int[][] kindSkillCol = {{0, 1, 8}, {9, 2, 5}, {1, 3, 8}};
+    for (int[] k : kindSkillCol) {
+      S.scene = new S_PLAY();
+      tap(FIELD);
+      spawn(k[2], k[0], false);
+      setPlay("e_motion", 1);
+      S play = S.scene;
+      int updates = 0;
+      while (S.scene == play) {
+        frames(1);
+        if ((Integer) play("e_skill") == 3) {
+          Point[] shots = (Point[]) play("e_atk_pos");
+          assertEquals(shots[0].y - shots[1].y, shots[2].y - shots[0].y);
+        }
+        assertTrue(++updates < 200);
+      }
+      assertEquals(k[1], play("e_skill"));
+      assertTrue(S.scene instanceof S_GAME_OVER);
     }
-    assertEquals(1, play("e_skill"));
-    assertTrue(S.scene instanceof S_GAME_OVER);
   }
 
   @Test
