@@ -68,10 +68,14 @@ public class NotificationTest {
     return shadowOf(app).getNextStartedService();
   }
 
+  String serverUrl() {
+    return "http://127.0.0.1:" + server.getAddress().getPort() + "/notification";
+  }
+
   NotificationService start(Intent intent) {
     ServiceController<NotificationService> controller =
         Robolectric.buildService(NotificationService.class, intent).create();
-    controller.get().urlNs = "http://127.0.0.1:" + server.getAddress().getPort() + "/notification";
+    controller.get().urlNs = serverUrl();
     controller.startCommand(0, 1);
     return controller.get();
   }
@@ -175,7 +179,7 @@ public class NotificationTest {
   @Test
   public void boundClientSchedulesRepeatedChecks() throws Exception {
     NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
-    service.urlNs = "http://127.0.0.1:" + server.getAddress().getPort() + "/notification";
+    service.urlNs = serverUrl();
     NotificationService bound = ((NotificationService.NSBinder) service.onBind(new Intent())).getService();
     assertSame(service, bound);
     bound.schedule(50);
