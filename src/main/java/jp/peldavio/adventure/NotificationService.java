@@ -30,7 +30,7 @@ public class NotificationService extends Service {
 
 	Timer timer;
 
-	String urlNs = "http://studio.example/app/game/notification.php";
+	String urlNs = "https://studio.example/app/game/notification.php";
 	PendingIntent pi = null;
 
 	public String url = "";

@@ -10,7 +10,7 @@ public class RestartReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// 通知設定の取得
-		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		boolean configNs = pref.getBoolean("configNs", true);
 
 		Intent i = null;

@@ -81,7 +81,7 @@ public class SoundLite {
 				se.setOnLoadCompleteListener( new SoundPool.OnLoadCompleteListener(){
 					@Override
 					public void onLoadComplete(SoundPool soundPool_, int sampleId_, int status_) {
-						if( soundIds.containsKey( resSe ) ){
+						if( soundIds.containsKey( resSe ) && soundIds.get( resSe ) == sampleId_ ){
 							se.play( soundIds.get( resSe ), volSe, volSe, 0, 0, 1.0F );
 						}
 					}
@@ -182,6 +182,7 @@ public class SoundLite {
 	public void setVolumeBgm(float vol_) {
 		if( bgm != null ){
 			if( bgm.isPlaying() ){
+				volBgm = vol_;
 				bgm.setVolume(vol_, vol_);
 			}
 		}
@@ -244,7 +245,7 @@ public class SoundLite {
 				voice.reset();
 				if( bgm != null ){
 					if(bgm.isPlaying()){
-						bgm.setVolume(1.0f,1.0f);
+						bgm.setVolume(volBgm,volBgm);
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package jp.peldavio.adventure;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -12,7 +13,11 @@ public class WebViewClientWrapper extends WebViewClient {
 
 		if(url_.startsWith("market:" ) || url_.startsWith("http://studio.example/lp/")) {
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url_));
-			view_.getContext().startActivity(intent);
+			try {
+				view_.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			ret = true;
 		}
 

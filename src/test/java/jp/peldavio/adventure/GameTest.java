@@ -520,5 +520,12 @@ public class GameTest {
     se().clearPlayed();
     activity.startSe(R.raw.se37, 1f);
     assertTrue(se().wasResourcePlayed(R.raw.se37));
+
+    // A later preload plays nothing.
+    se().clearPlayed();
+    activity.sound.loadSe(R.raw.se24);
+    se().notifyResourceLoaded(R.raw.se24, true);
+    assertFalse(se().wasResourcePlayed(R.raw.se37));
+    assertFalse(se().wasResourcePlayed(R.raw.se24));
   }
 }

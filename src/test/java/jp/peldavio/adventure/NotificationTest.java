@@ -75,6 +75,8 @@ public class NotificationTest {
   NotificationService start(Intent intent) {
     ServiceController<NotificationService> controller =
         Robolectric.buildService(NotificationService.class, intent).create();
+    // The device id goes out in the query, so the real server is asked over TLS.
+    assertTrue(controller.get().urlNs.startsWith("https://"));
     controller.get().urlNs = serverUrl();
     controller.startCommand(0, 1);
     return controller.get();
