@@ -607,12 +607,12 @@ public class S_PLAY extends S {
 
 			p_pos_rect = new Rect(p_pos.x + C_HANTEI_W, p_pos.y + C_HANTEI_H, p_pos.x + BW - C_HANTEI_W, p_pos.y + BH - C_HANTEI_H);
 			int e_atk_w = G_Img.atk[1].getWidth();
-			int e_ath_h = G_Img.atk[1].getHeight();
+			int e_atk_h = G_Img.atk[1].getHeight();
 			
 			//  既に無敵じゃないか調べる
 			if (state != ST_INVIN && e_skill != E_NO_SK) {
 				for (int i = 0; i < 3; i++) {
-					e_atk_pos_rect[i] = new Rect(e_atk_pos[i].x + ATK_HANTEI_W, e_atk_pos[i].y + ATK_HANTEI_H, e_atk_pos[i].x + e_atk_w - ATK_HANTEI_W, e_atk_pos[i].y + e_ath_h - ATK_HANTEI_H);
+					e_atk_pos_rect[i] = new Rect(e_atk_pos[i].x + ATK_HANTEI_W, e_atk_pos[i].y + ATK_HANTEI_H, e_atk_pos[i].x + e_atk_w - ATK_HANTEI_W, e_atk_pos[i].y + e_atk_h - ATK_HANTEI_H);
 					if (Rect.intersects(p_pos_rect, e_atk_pos_rect[i])) {
 						MainActivity.ins.startSe(R.raw.se18, 1f);
 						gameOver();
