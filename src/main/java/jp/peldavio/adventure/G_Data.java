@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class G_Data {
-	public static int vest_play_score = 0;  // ベストスコア
+	public static int best_play_score = 0;  // ベストスコア
 
 	private static SharedPreferences pref() {
 		return MainActivity.ins.getSharedPreferences("data", Context.MODE_PRIVATE);
@@ -12,11 +12,11 @@ public class G_Data {
 
 	// ロード
 	public static void load() {
-		vest_play_score = pref().getInt("vest_play_score", 0);
+		best_play_score = pref().getInt("vest_play_score", 0);
 	}
 
 	// セーブ
 	public static void save() {
-		pref().edit().putInt("vest_play_score", vest_play_score).commit();
+		pref().edit().putInt("vest_play_score", best_play_score).commit();
 	}
 }

@@ -59,11 +59,11 @@ public class G_Msg {
 
   public static void drawStartMsg(Canvas canvas) {
 
-    String vest_score_msg =
-      MainActivity.ins.resources.getString(R.string.vest) + G_Data.vest_play_score;
+    String best_score_msg =
+      MainActivity.ins.resources.getString(R.string.vest) + G_Data.best_play_score;
     // Right-aligned with a 15 px margin. The y value 40 is the text baseline, not its top.
-    canvas.drawText(vest_score_msg, MainView.SW - paint_34.measureText(vest_score_msg) - 15, 40, paint_34_stroke);
-    canvas.drawText(vest_score_msg, MainView.SW - paint_34.measureText(vest_score_msg) - 15, 40, paint_34);
+    canvas.drawText(best_score_msg, MainView.SW - paint_34.measureText(best_score_msg) - 15, 40, paint_34_stroke);
+    canvas.drawText(best_score_msg, MainView.SW - paint_34.measureText(best_score_msg) - 15, 40, paint_34);
     canvas.drawText(start_msg, (MainView.SW - paint_44.measureText(start_msg)) / 2, 180, paint_44_stroke);
     canvas.drawText(start_msg, (MainView.SW - paint_44.measureText(start_msg)) / 2, 180, paint_44);
 

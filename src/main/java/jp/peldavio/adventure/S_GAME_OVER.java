@@ -19,8 +19,8 @@ public class S_GAME_OVER extends S {
 
 		G_Msg.initHeadMsg("SCORE " + S_PLAY.play_score);
 
-		if(S_PLAY.play_score > G_Data.vest_play_score) {
-			G_Data.vest_play_score = S_PLAY.play_score;
+		if(S_PLAY.play_score > G_Data.best_play_score) {
+			G_Data.best_play_score = S_PLAY.play_score;
 
 			// セーブ
 			G_Data.save();
