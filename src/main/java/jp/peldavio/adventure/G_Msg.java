@@ -62,10 +62,10 @@ public class G_Msg {
     String best_score_msg =
       MainActivity.ins.resources.getString(R.string.vest) + G_Data.best_play_score;
     // Right-aligned with a 15 px margin. The y value 40 is the text baseline, not its top.
-    canvas.drawText(best_score_msg, MainView.SW - paint_34.measureText(best_score_msg) - 15, 40, paint_34_stroke);
-    canvas.drawText(best_score_msg, MainView.SW - paint_34.measureText(best_score_msg) - 15, 40, paint_34);
-    canvas.drawText(start_msg, (MainView.SW - paint_44.measureText(start_msg)) / 2, 180, paint_44_stroke);
-    canvas.drawText(start_msg, (MainView.SW - paint_44.measureText(start_msg)) / 2, 180, paint_44);
+    canvas.drawText(best_score_msg, MainView.SW - paint_34.measureText(best_score_msg) - 15, SCORE_MSG_H, paint_34_stroke);
+    canvas.drawText(best_score_msg, MainView.SW - paint_34.measureText(best_score_msg) - 15, SCORE_MSG_H, paint_34);
+    canvas.drawText(start_msg, (MainView.SW - paint_44.measureText(start_msg)) / 2, INIT_MSG_H, paint_44_stroke);
+    canvas.drawText(start_msg, (MainView.SW - paint_44.measureText(start_msg)) / 2, INIT_MSG_H, paint_44);
 
     float x = 70;
     // Help lines are 32 px apart, starting at baseline 240. Six lines end at 400.
@@ -77,8 +77,8 @@ public class G_Msg {
   }
   
   public static void drawScore(Canvas canvas) {
-    canvas.drawText("SCORE " + S_PLAY.play_score, 15, 40, paint_34_stroke);
-    canvas.drawText("SCORE " + S_PLAY.play_score, 15, 40, paint_34);
+    canvas.drawText("SCORE " + S_PLAY.play_score, 15, SCORE_MSG_H, paint_34_stroke);
+    canvas.drawText("SCORE " + S_PLAY.play_score, 15, SCORE_MSG_H, paint_34);
   }
     
     public static void drawTime(Canvas canvas, int sec) {
@@ -98,8 +98,8 @@ public class G_Msg {
     	if (sec <= 9) text += "0";
     	text += sec;
     	
-    	canvas.drawText(text, MainView.SW - paint_34.measureText(text) - 15, 40, paint_34_stroke);
-    	canvas.drawText(text, MainView.SW - paint_34.measureText(text) - 15, 40, paint_34);
+    	canvas.drawText(text, MainView.SW - paint_34.measureText(text) - 15, SCORE_MSG_H, paint_34_stroke);
+    	canvas.drawText(text, MainView.SW - paint_34.measureText(text) - 15, SCORE_MSG_H, paint_34);
   }
 
   public static void startSpdUp() {
