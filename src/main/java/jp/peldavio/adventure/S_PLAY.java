@@ -280,7 +280,7 @@ public class S_PLAY extends S {
 				//  敵の出現確率
 				if (e_flag == -1 && !e_death && block_height[12-1] != 0 && block_height[12] >= 1 && block_height[12] <= MAX_BLOCK_HEIGHT + 2) {
 					//  敵
-					if (rand(4) == 0) {
+					if (rand(E_POP) == 0) {
 						item = false;
 						e_num = rand(G_Img.enemy.length);
 						// e_flag is the column index the enemy rides on. It starts at the right
@@ -290,7 +290,7 @@ public class S_PLAY extends S {
 						e_motion = 0;
 						e_skill = E_NO_SK;
 						
-					}else if(rand(3) == 0) {
+					}else if(rand(I_POP) == 0) {
 						item = true;
 						e_num = rand(G_Img.item.length);
 						//  武器が最大なら武器強化アイテムは出さない
@@ -368,7 +368,7 @@ public class S_PLAY extends S {
 				}
 				e_pos.y -= 10;
 				
-				if (e_pos.x + BW < 0 || e_pos.x > 576) {
+				if (e_pos.x + BW < 0 || e_pos.x > MainView.SW) {
 					e_death = false;
 					e_flag = -1;
 				}
@@ -589,7 +589,7 @@ public class S_PLAY extends S {
 			if (!item && !e_death) {
 				for (int i = 0; i < P_OBJ; i++) {
 					// Only shots whose x is within the 576 px screen are tested.
-					if (p_skill[i] && p_atk_pos[i].x <= 576) {
+					if (p_skill[i] && p_atk_pos[i].x <= MainView.SW) {
 						p_atk_pos_rect[i] = new Rect(p_atk_pos[i].x + ATK_HANTEI_W, p_atk_pos[i].y + ATK_HANTEI_H, p_atk_pos[i].x + p_atk_w - ATK_HANTEI_W, p_atk_pos[i].y + p_atk_h - ATK_HANTEI_H);
 						if (Rect.intersects(e_pos_rect, p_atk_pos_rect[i])) {
 							MainActivity.ins.startSe(R.raw.se18, 1f);
@@ -611,7 +611,7 @@ public class S_PLAY extends S {
 			
 			//  既に無敵じゃないか調べる
 			if (state != ST_INVIN && e_skill != E_NO_SK) {
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < E_OBJ; i++) {
 					e_atk_pos_rect[i] = new Rect(e_atk_pos[i].x + ATK_HANTEI_W, e_atk_pos[i].y + ATK_HANTEI_H, e_atk_pos[i].x + e_atk_w - ATK_HANTEI_W, e_atk_pos[i].y + e_atk_h - ATK_HANTEI_H);
 					if (Rect.intersects(p_pos_rect, e_atk_pos_rect[i])) {
 						MainActivity.ins.startSe(R.raw.se18, 1f);
@@ -1077,9 +1077,9 @@ public class S_PLAY extends S {
 		item = false;
 		
 		//敵
-		e_atk_pos = new Point[3];
-		e_atk_pos_rect = new Rect[3];
-		for (int i = 0; i < 3; i++) {
+		e_atk_pos = new Point[E_OBJ];
+		e_atk_pos_rect = new Rect[E_OBJ];
+		for (int i = 0; i < E_OBJ; i++) {
 			e_atk_pos[i] = new Point(0, 0);
 			e_atk_pos_rect[i] = new Rect(0, 0, 0, 0);
 		}
