@@ -199,7 +199,7 @@ public class SoundLite {
 			try {
 				voice.reset();
 				voice.setDataSource ( "http://studio.example" + path_ );
-				result = startvoice();
+				result = prepareVoice();
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -224,7 +224,7 @@ public class SoundLite {
 		}
 	}
 
-	public boolean startvoice() {
+	public boolean prepareVoice() {
 		boolean result = false;
 		voice.setOnPreparedListener( new OnPreparedListener(){
 			@Override
